@@ -1,0 +1,6 @@
+// Stand-in for the plug-in descriptor annotations of the Mirth plugin build (no registry here
+// serves them): a marker only, nothing reads it.
+package com.kaurpalang.mirth.annotationsplugin.annotation;
+
+public @interface MirthClientClass {
+}
