@@ -153,10 +153,9 @@ public class CognitoAuthenticatorPlugin implements AuthorizationPlugin, ServiceP
         if (!isCognitoEnabled()) {
             return null;
         }
-        try {
-            // A new client is built for each login, so settings saved through update apply from
-            // the next attempt.
-            CognitoIdentityProviderClient cognitoClient = getAmazonCognitoIdentityClient();
+        // A new client is built for each login, so settings saved through update apply from the
+        // next attempt, and it is closed when the login ends.
+        try (CognitoIdentityProviderClient cognitoClient = getAmazonCognitoIdentityClient()) {
 
             Map<String, String> authParams = new HashMap<>();
             authParams.put("USERNAME", username);
@@ -262,8 +261,11 @@ public class CognitoAuthenticatorPlugin implements AuthorizationPlugin, ServiceP
                     .userPoolId(cognitoUserpoolId)
                     .build();
 
-            DescribeUserPoolClientResponse upResponse = client.describeUserPoolClient(userPoolClientRequest);
-            return upResponse;
+            try {
+                return client.describeUserPoolClient(userPoolClientRequest);
+            } finally {
+                client.close();
+            }
         } else {
             CognitoIdentityProviderClient client = CognitoIdentityProviderClient.builder()
                     .region(Region.of(region))
@@ -276,8 +278,11 @@ public class CognitoAuthenticatorPlugin implements AuthorizationPlugin, ServiceP
                     .userPoolId(cognitoUserpoolId)
                     .build();
 
-            DescribeUserPoolClientResponse upResponse = client.describeUserPoolClient(userPoolClientRequest);
-            return upResponse;
+            try {
+                return client.describeUserPoolClient(userPoolClientRequest);
+            } finally {
+                client.close();
+            }
         }
     }
 

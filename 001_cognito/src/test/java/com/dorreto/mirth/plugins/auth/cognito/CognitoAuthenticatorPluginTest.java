@@ -14,8 +14,13 @@ import com.mirth.connect.model.User;
 import com.mirth.connect.server.controllers.ControllerFactory;
 import com.mirth.connect.server.controllers.UserController;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -83,6 +88,28 @@ class CognitoAuthenticatorPluginTest {
     void wrongPasswordFailsUnlessFallbackIsOn() {
         assertEquals(LoginStatus.Status.FAIL, configured(false).authorizeUser(USER, "Wrong-Pass-1").getStatus());
         assertNull(configured(true).authorizeUser(USER, "Wrong-Pass-1"));
+    }
+
+    /** Each login closes its SDK client, so no connection to Cognito stays open. */
+    @Test
+    void loginsLeaveNoConnectionOpen() throws IOException {
+        long before = openSockets();
+        for (int i = 0; i < 3; i++) {
+            configured(false).authorizeUser(USER, "Wrong-Pass-1");
+        }
+        assertEquals(before, openSockets());
+    }
+
+    private static long openSockets() throws IOException {
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test
