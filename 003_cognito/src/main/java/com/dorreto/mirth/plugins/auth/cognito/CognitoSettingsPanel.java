@@ -504,8 +504,6 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 			// dialog and does not propagate.
 			parent.alertWarning(parent, "exception: " + e.toString());
 		}
-	    
-		setSaveEnabled(false);
 	}
 	
 	private void regionComboBoxActionPerformed(ActionEvent evt) {

@@ -35,6 +35,7 @@ class CognitoSettingsPanelTest {
     private final Client client = new Client();
     private final List<String> alerts = new ArrayList<>();
     private final Semaphore workDone = new Semaphore(0);
+    private boolean saveEnabled;
     private CognitoSettingsPanel panel;
 
     @BeforeEach
@@ -48,6 +49,11 @@ class CognitoSettingsPanelTest {
             @Override
             public void stopWorking(String workingId) {
                 workDone.release();
+            }
+
+            @Override
+            public void setSaveEnabled(boolean enabled) {
+                saveEnabled = enabled;
             }
         };
         PlatformUI.MIRTH_FRAME.mirthClient = client;
@@ -153,7 +159,10 @@ class CognitoSettingsPanelTest {
         Properties onScreen = saved();
         onScreen.setProperty(CognitoSettingsPanel.COGNITO_AWS_REGION, "us-east-1");
         refresh(onScreen);
+        // An edit on screen enables Save, and testing it must not drop that edit.
+        panel.setSaveEnabled(true);
         testConnection.doClick();
+        assertTrue(saveEnabled);
         onScreen.setProperty(CognitoSettingsPanel.COGNITO_AWS_REGION, "");
         refresh(onScreen);
         testConnection.doClick();
