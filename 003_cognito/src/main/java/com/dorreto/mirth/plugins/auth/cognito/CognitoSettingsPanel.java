@@ -191,10 +191,13 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 		final String workingId = getFrame().startWorking("Saving " + getTabName() + " properties...");
 
 		final SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
+			private boolean saved = false;
+
 			@Override
 			public Void doInBackground() {
 				try {
 					CognitoSettingsPanel.this.plugin.setPropertiesToServer(getProperties());
+					saved = true;
 				} catch (final Exception e) {
 					CognitoSettingsPanel.this.getFrame().alertThrowable(CognitoSettingsPanel.this.getFrame(), e);
 				}
@@ -204,8 +207,10 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 			@Override
 			public void done() {
 				// Runs even when the server call threw. That error was already shown in
-				// doInBackground.
-				setSaveEnabled(false);
+				// doInBackground, and Save stays enabled so the values can be saved again.
+				if (saved) {
+					setSaveEnabled(false);
+				}
 				getFrame().stopWorking(workingId);
 			}
 		};
