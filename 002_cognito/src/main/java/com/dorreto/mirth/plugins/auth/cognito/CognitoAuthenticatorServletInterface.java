@@ -17,6 +17,7 @@ import io.swagger.v3.oas.annotations.responses.ApiResponse;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import javax.ws.rs.Consumes;
+import javax.ws.rs.FormParam;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
@@ -24,8 +25,8 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 
 /**
- * The class-level media types apply to every method, so each operation accepts and returns XML or
- * JSON as the request asks.
+ * The class-level media types apply to every method that names none of its own: each operation
+ * returns XML or JSON as the request asks, and testConnection accepts a form.
  */
 @Path("/plugins/cognitoauthenticator")
 @Tag(name = "Plugin Services")
@@ -37,11 +38,12 @@ public interface CognitoAuthenticatorServletInterface extends BaseServletInterfa
     // Interface fields are implicitly public static final, so the final modifier adds nothing.
     final String PLUGIN_POINT = "Cognito Authenticator";
 
-    // Full path is /plugins/cognitoauthenticator/_testConnection. All five values arrive as query
-    // parameters on a POST with no request body, and each is documented as required. With
-    // auditable = false, calls are not recorded as audit events.
+    // Full path is /plugins/cognitoauthenticator/_testConnection. Four values arrive as query
+    // parameters; the AWS secret key comes in the form body, out of the URL. Each is documented
+    // as required. With auditable = false, calls are not recorded as audit events.
     @POST
     @Path("/_testConnection")
+    @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
     @Operation(summary = "Tests whether a connection can be successfully established to the Cognito Userpool")
     @ApiResponse(content = { @Content(mediaType = MediaType.APPLICATION_XML, examples = @ExampleObject(name = "connection_test_response_http", ref = "../apiexamples/connection_test_response_http_xml")), @Content(mediaType = MediaType.APPLICATION_JSON, examples = @ExampleObject(name = "connection_test_response_http", ref = "../apiexamples/connection_test_response_http_json")) })
     @MirthOperation(name = "testConnection", display = "Test Cognito Connection", type = ExecuteType.ASYNC, auditable = false)
@@ -50,7 +52,7 @@ public interface CognitoAuthenticatorServletInterface extends BaseServletInterfa
             @Param("cognitoUserpoolId") @Parameter(description = "The Cognito User Pool ID.", required = true) @QueryParam("cognitoUserpoolId") String cognitoUserpoolId,
             @Param("cognitoAppId") @Parameter(description = "The Cognito User Pool Application ID.", required = true) @QueryParam("cognitoAppId") String cognitoAppId,
             @Param("awsClientId") @Parameter(description = "The AWS Access ID.", required = true) @QueryParam("awsClientId") String awsClientId,
-            @Param("awsClientSecret") @Parameter(description = "The AWS Access Key .", required = true) @QueryParam("awsClientSecret") String awsClientSecret
+            @Param("awsClientSecret") @Parameter(description = "The AWS Access Key .", required = true) @FormParam("awsClientSecret") String awsClientSecret
     ) throws ClientException;
     
     // Takes no input and returns a ConnectionTestResponse, with the connection-test API examples
