@@ -39,8 +39,7 @@ import software.amazon.awssdk.regions.Region;
 public class CognitoSettingsPanel extends AbstractSettingsPanel {
 
 	/**
-	 * Property keys exchanged with the server. testConnectionMirthButtonActionPerformed repeats
-	 * these strings as literals, so a renamed key must be changed there as well.
+	 * Property keys exchanged with the server.
 	 */
 	public static final String COGNITO_APP_ID = "cognito.app_client_id";
 
@@ -495,11 +494,11 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 			// arguments therefore come from the same screen state.
 			ConnectionTestResponse response = parent.mirthClient
 					.getServlet(CognitoAuthenticatorServletInterface.class).testConnection(
-							getProperties().getProperty("cognito.aws_region"), 
-							getProperties().getProperty("cognito.userpool_id"), 
-							getProperties().getProperty("cognito.app_client_id"), 
-							getProperties().getProperty("cognito.aws_client_id"), 
-							getProperties().getProperty("cognito.aws_client_secret")
+							getProperties().getProperty(COGNITO_AWS_REGION), 
+							getProperties().getProperty(COGNITO_USERPOOL_ID), 
+							getProperties().getProperty(COGNITO_APP_ID), 
+							getProperties().getProperty(COGNITO_AWS_CLIENT_ID), 
+							getProperties().getProperty(COGNITO_AWS_CLIENT_SECRET)
 							);
 					
 
