@@ -19,7 +19,7 @@ import software.amazon.awssdk.services.cognitoidentityprovider.model.DescribeUse
 public class CognitoAuthenticatorServlet extends MirthServlet implements CognitoAuthenticatorServletInterface {
 
     public CognitoAuthenticatorServlet(@Context HttpServletRequest request, @Context SecurityContext sc) {
-        super(request, sc, "Cognito Authenticator");
+        super(request, sc, PLUGIN_POINT);
     }
 
     @Override

@@ -35,8 +35,7 @@ import javax.ws.rs.core.MediaType;
 @MirthApiProvider(type = ApiProviderType.SERVLET_INTERFACE)
 public interface CognitoAuthenticatorServletInterface extends BaseServletInterface {
 
-    // Interface fields are implicitly public static final, so the final modifier adds nothing.
-    final String PLUGIN_POINT = "Cognito Authenticator";
+    String PLUGIN_POINT = "Cognito Authenticator";
 
     // Full path is /plugins/cognitoauthenticator/_testConnection. Four values arrive as query
     // parameters; the AWS secret key comes in the form body, out of the URL. Each is documented
