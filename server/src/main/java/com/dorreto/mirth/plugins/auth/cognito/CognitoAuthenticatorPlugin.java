@@ -100,7 +100,7 @@ public class CognitoAuthenticatorPlugin implements AuthorizationPlugin, ServiceP
         if (props.getProperty(Constants.COGNITO_AWS_REGION)!= null && !props.getProperty(Constants.COGNITO_AWS_REGION).equalsIgnoreCase("")) {
             setRegion(Region.of(props.getProperty(Constants.COGNITO_AWS_REGION)));
         } else {
-            setRegion(Region.of("us-east-1"));
+            setRegion(Region.US_EAST_1);
         }
         setAwsUserpoolId(props.getProperty(Constants.COGNITO_USERPOOL_ID));
     }
@@ -191,7 +191,7 @@ public class CognitoAuthenticatorPlugin implements AuthorizationPlugin, ServiceP
                 if (logger.isDebugEnabled()) {
                     logger.debug("Must create new local user for " + username);
                 }
-                user = new com.mirth.connect.model.User();
+                user = new User();
                 user.setUsername(username);
                 uc.updateUser(user);
             }
