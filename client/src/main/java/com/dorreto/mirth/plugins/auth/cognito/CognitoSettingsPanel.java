@@ -63,8 +63,8 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 	private JLabel awsAccessKeyLabel;
 	private MirthPasswordField awsAccessKeyMirthPasswordField;
 	private JLabel awsRegionLabel;
-	private ButtonGroup buttonGroup1;
-	private ButtonGroup buttonGroup2;
+	private ButtonGroup fallbackButtonGroup;
+	private ButtonGroup enableButtonGroup;
 	private JLabel enableLabel;
 	private MirthRadioButton enableNoMirthRB;
 	public MirthRadioButton enableYesMirthRB;
@@ -248,12 +248,12 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 
 		// Fallback counts as on unless No is selected. If neither button is selected yet, "true"
 		// is stored.
-		String enabled = "true";
+		String fallback = "true";
 		if( fallbackNoMirthRB.isSelected() )
 		{
-			enabled = "false";
+			fallback = "false";
 		}
-		properties.setProperty( COGNITO_FALLBACK_TO_LOCAL, enabled);
+		properties.setProperty( COGNITO_FALLBACK_TO_LOCAL, fallback);
 
 		properties.setProperty(COGNITO_APP_ID, appIdMirthTextField.getText());
 		
@@ -286,10 +286,10 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 	}
 
 	private void initComponents() {
-		this.buttonGroup1 = new ButtonGroup();
+		this.fallbackButtonGroup = new ButtonGroup();
 		this.jScrollPane1 = new JScrollPane();
 		this.mirthTree1 = new MirthTree();
-		this.buttonGroup2 = new ButtonGroup();
+		this.enableButtonGroup = new ButtonGroup();
 		this.settingsPanel = new JPanel();
 		this.fallbackLabel = new JLabel();
 		this.appIdLabel = new JLabel();
@@ -318,10 +318,10 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 		this.enableYesMirthRB = new MirthRadioButton();
 		this.enableNoMirthRB = new MirthRadioButton();
 		
-		// Grouping makes the fallback Yes and No buttons mutually exclusive. buttonGroup2 does the
-		// same for the enable buttons.
-		buttonGroup1.add( fallbackYesMirthRB );
-		buttonGroup1.add( fallbackNoMirthRB );
+		// Grouping makes the fallback Yes and No buttons mutually exclusive.
+		// enableButtonGroup does the same for the enable buttons.
+		fallbackButtonGroup.add( fallbackYesMirthRB );
+		fallbackButtonGroup.add( fallbackNoMirthRB );
 
 		this.jScrollPane1.setViewportView(this.mirthTree1);
 
@@ -385,7 +385,7 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 		this.enableLabel.setText("Enable Cognito:");
 
 		this.enableYesMirthRB.setBackground(new Color(255, 255, 255));
-		this.buttonGroup2.add(this.enableYesMirthRB);
+		this.enableButtonGroup.add(this.enableYesMirthRB);
 		this.enableYesMirthRB.setText("Yes");
 		this.enableYesMirthRB.addActionListener(new ActionListener() {
 			@Override
@@ -395,7 +395,7 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 		});
 
 		this.enableNoMirthRB.setBackground(new Color(255, 255, 255));
-		this.buttonGroup2.add(this.enableNoMirthRB);
+		this.enableButtonGroup.add(this.enableNoMirthRB);
 		this.enableNoMirthRB.setText("No");
 		this.enableNoMirthRB.addActionListener(new ActionListener() {
 			@Override
