@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingWorker;
+import javax.swing.border.TitledBorder;
 
 import software.amazon.awssdk.regions.Region;
 
@@ -325,11 +326,11 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 
 		this.jScrollPane1.setViewportView(this.mirthTree1);
 
-		setBackground(new Color(255, 255, 255));
+		setBackground(Color.WHITE);
 
-		this.settingsPanel.setBackground(new Color(255, 255, 255));
+		this.settingsPanel.setBackground(Color.WHITE);
 		this.settingsPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, new Color(204, 204, 204)),
-				"Settings", 0, 0, new Font("Tahoma", 1, 11)));
+				"Settings", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 11)));
 
 		this.fallbackLabel.setText("Fallback to Local Auth:");
 
@@ -343,7 +344,7 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 
 		this.userpoolIdLabel.setText("User Pool ID:");
 
-		this.fallbackYesMirthRB.setBackground(new Color(255, 255, 255));
+		this.fallbackYesMirthRB.setBackground(Color.WHITE);
 		this.fallbackYesMirthRB.setText("Yes");
 		this.fallbackYesMirthRB.addActionListener(new ActionListener() {
 			@Override
@@ -352,7 +353,7 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 			}
 		});
 
-		this.fallbackNoMirthRB.setBackground(new Color(255, 255, 255));
+		this.fallbackNoMirthRB.setBackground(Color.WHITE);
 		this.fallbackNoMirthRB.setText("No");
 		this.fallbackNoMirthRB.addActionListener(new ActionListener() {
 			@Override
@@ -384,7 +385,7 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 
 		this.enableLabel.setText("Enable Cognito:");
 
-		this.enableYesMirthRB.setBackground(new Color(255, 255, 255));
+		this.enableYesMirthRB.setBackground(Color.WHITE);
 		this.enableButtonGroup.add(this.enableYesMirthRB);
 		this.enableYesMirthRB.setText("Yes");
 		this.enableYesMirthRB.addActionListener(new ActionListener() {
@@ -394,7 +395,7 @@ public class CognitoSettingsPanel extends AbstractSettingsPanel {
 			}
 		});
 
-		this.enableNoMirthRB.setBackground(new Color(255, 255, 255));
+		this.enableNoMirthRB.setBackground(Color.WHITE);
 		this.enableButtonGroup.add(this.enableNoMirthRB);
 		this.enableNoMirthRB.setText("No");
 		this.enableNoMirthRB.addActionListener(new ActionListener() {
