@@ -2,7 +2,4 @@
 package com.mirth.connect.client.core;
 
 public class ControllerException extends Exception {
-    public ControllerException(String message) {
-        super(message);
-    }
 }
